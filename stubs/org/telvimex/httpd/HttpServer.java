@@ -20,12 +20,12 @@ public class HttpServer
     private static final Map<String, Class<?>> presenters = Map.of(
         ZteUploadImagePresenter.class.getAnnotation(AnAlias.class).value(), ZteUploadImagePresenter.class);
 
-    /** 参数：端口（默认8080）、上传根目录（默认upload） */
+    /** 参数：端口、上传根目录 */
     public static void main(String[] args)
         throws IOException
     {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
-        context.setAttribute("upload.large.rootDir", args.length > 1 ? args[1] : "upload");
+        context.setAttribute("upload.large.rootDir", new java.io.File(args.length > 1 ? args[1] : "upload").getAbsolutePath());
         com.sun.net.httpserver.HttpServer server = com.sun.net.httpserver.HttpServer.create(new InetSocketAddress(port), 0);
         server.createContext("/service/ajax", HttpServer::handle);
         server.setExecutor(Executors.newCachedThreadPool());

@@ -179,7 +179,7 @@ public class ZteUploadImagePresenter implements CodeConstants
         // 获取通用上传目录配置
         String rootDir = request.getContext().getAttributeString("upload.large.rootDir");
         //获取前端的URL，转换为里面路径
-        path = path.replaceAll("/service/upll", rootDir).replaceAll("/", "\\\\");
+        path = path.replaceAll("/service/upll", rootDir).replace("/", File.separator);
         //获取path所在文件夹中的所有内容，并在前面增加img;或dir;便于判断类型，并转换路径返回前端
         request.setResponseResult(Jsons.toString(getFile(rootDir, path)));
     }
@@ -197,10 +197,10 @@ public class ZteUploadImagePresenter implements CodeConstants
         List<String> resultList = new ArrayList<>();
         if (files == null || files.length == 0)
         {
-            if (path.lastIndexOf("\\") != path.indexOf("\\"))
+            if (path.lastIndexOf(File.separator) != path.indexOf(File.separator))
             {
                 //说明不是最上级，返回上级 
-                path = path.substring(0, path.lastIndexOf("\\"));
+                path = path.substring(0, path.lastIndexOf(File.separator));
                 resultList.add("dir;" + "返回上级;" + path);
             }
             else

@@ -98,4 +98,16 @@ class ZteUploadImagePresenterTest
         assertEquals(701, response.statusCode());
         assertEquals("读取网络图片超时，请重试", response.body());
     }
+
+    @Test
+    void getUploadImageList()
+        throws Exception
+    {
+        String url = saveImage(null, "image/png;base64");
+        String img = "\"img;" + url.substring(url.lastIndexOf('/') + 1) + ";" + url.substring(url.indexOf("/service")) + "\"";
+        assertTrue(post(null, "getUploadImageList", "path", "/service/upll/" + TODAY + "/textEditor").body().contains(img));
+        assertTrue(post(null, "getUploadImageList", "path", "/service/upll").body().contains("\"dir;" + TODAY + ";/service/upll/" + TODAY + "\""));
+        Files.createDirectory(root.resolve("empty"));
+        assertEquals("[\"dir;返回上级;" + root + "\"]", post(null, "getUploadImageList", "path", "/service/upll/empty").body());
+    }
 }
