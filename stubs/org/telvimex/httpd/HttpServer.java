@@ -26,7 +26,7 @@ public class HttpServer
     {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
         context.setAttribute("upload.large.rootDir", new java.io.File(args.length > 1 ? args[1] : "upload").getAbsolutePath());
-        com.sun.net.httpserver.HttpServer server = com.sun.net.httpserver.HttpServer.create(new InetSocketAddress(port), 0);
+        var server = com.sun.net.httpserver.HttpServer.create(new InetSocketAddress(port), 0);
         server.createContext("/service/ajax", HttpServer::handle);
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();

@@ -2,6 +2,7 @@ package org.telvimex.texteditor;
 
 import java.io.File;
 import java.net.URI;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -47,7 +48,7 @@ public class ZteUploadImagePresenter implements CodeConstants
         String fileExt = "jpg";
         String contentType = "image/jpeg";
 
-        if (semicolonIndex != -1)
+        if (semicolonIndex != -1 && parts[0].substring(11, semicolonIndex).matches("(?i)jpe?g|png|gif|bmp|webp"))
         {
             fileExt = parts[0].substring(11, semicolonIndex);
             contentType = "image/" + fileExt;
@@ -126,6 +127,7 @@ public class ZteUploadImagePresenter implements CodeConstants
         String contentType = "image/jpeg";
         //保存到文件，文件夹结构 ROOT/日期/textEditor/fileName
         String fileExt = Files.getFileExt(imgUrl);
+        fileExt = fileExt.matches("(?i)jpe?g|png|gif|bmp|webp") ? fileExt : "jpg";
         if (!"jpg".equalsIgnoreCase(fileExt))
         {
             contentType = "image/" + fileExt;
@@ -179,7 +181,11 @@ public class ZteUploadImagePresenter implements CodeConstants
         // 获取通用上传目录配置
         String rootDir = request.getContext().getAttributeString("upload.large.rootDir");
         //获取前端的URL，转换为里面路径
-        path = path.replaceAll("/service/upll", rootDir).replace("/", File.separator);
+        path = path.replace("/service/upll", rootDir).replace("/", File.separator);
+        if (!Path.of(path).normalize().startsWith(rootDir))
+        {
+            throw new Exception("不在上传目录内");
+        }
         //获取path所在文件夹中的所有内容，并在前面增加img;或dir;便于判断类型，并转换路径返回前端
         request.setResponseResult(Jsons.toString(getFile(rootDir, path)));
     }
@@ -213,7 +219,7 @@ public class ZteUploadImagePresenter implements CodeConstants
 
         for (int i = 0; i < files.length; i++)
         {
-            String itemPath = files[i].getPath().replaceAll("\\\\", "/").replaceAll(rootDir, "");
+            String itemPath = files[i].getPath().replaceAll("\\\\", "/").replace(Files.toLinuxPath(rootDir), "");
             String resultStr = "";
             if (files[i].isFile())
             {

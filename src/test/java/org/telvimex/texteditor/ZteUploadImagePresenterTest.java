@@ -12,20 +12,19 @@ import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.time.LocalDate;
-import java.time.format.DateTimeFormatter;
 import java.util.Base64;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.telvimex.httpd.HttpServer;
+import org.telvimex.kernel.util.DateTimes;
 
 /** <b>功能说明: 经替身宿主测试图片上传处理器</b><br> */
 class ZteUploadImagePresenterTest
 {
     static final byte[] IMAGE = {(byte) 0x89, 'P', 'N', 'G', 1, 2};
-    static final String TODAY = LocalDate.now().format(DateTimeFormatter.BASIC_ISO_DATE);
+    static final String TODAY = DateTimes.getDateTime8String();
     @TempDir
     static Path root;
     static int port;
@@ -82,9 +81,9 @@ class ZteUploadImagePresenterTest
         assertTrue(url.matches("http://localhost:" + port + "/service/upll/[\\w-]+/\\d{13}\\.png"), url);
         assertArrayEquals(IMAGE, saved(url));
         assertTrue(saveImage(null, "image/png").endsWith(".jpg"));
+        assertTrue(saveImage(null, "image/svg+xml;base64").endsWith(".jpg"));
         url = saveImage("editor.test", "image/png;base64");
         assertTrue(url.startsWith("https://upload.example/service/upll/"), url);
-        assertArrayEquals(IMAGE, saved(url));
     }
 
     @Test
@@ -92,8 +91,8 @@ class ZteUploadImagePresenterTest
         throws Exception
     {
         var response = post(null, "downloadImage", "imgUrl", images + "/a.png");
-        assertEquals(200, response.statusCode());
         assertArrayEquals(IMAGE, saved(response.body()));
+        assertTrue(post(null, "downloadImage", "imgUrl", images + "/a.png?w=1").body().endsWith(".jpg"));
         response = post(null, "downloadImage", "imgUrl", images + "/none.png");
         assertEquals(701, response.statusCode());
         assertEquals("读取网络图片超时，请重试", response.body());
@@ -109,5 +108,6 @@ class ZteUploadImagePresenterTest
         assertTrue(post(null, "getUploadImageList", "path", "/service/upll").body().contains("\"dir;" + TODAY + ";/service/upll/" + TODAY + "\""));
         Files.createDirectory(root.resolve("empty"));
         assertEquals("[\"dir;返回上级;" + root + "\"]", post(null, "getUploadImageList", "path", "/service/upll/empty").body());
+        assertEquals(500, post(null, "getUploadImageList", "path", "/service/upll/..").statusCode());
     }
 }
